@@ -1,0 +1,5 @@
+package io.toro.martini.ide;
+
+public interface Index {
+    long timestamp();
+}

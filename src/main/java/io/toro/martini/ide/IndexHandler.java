@@ -1,0 +1,6 @@
+package io.toro.martini.ide;
+
+@FunctionalInterface
+public interface IndexHandler<H> {
+    void index(H haystack);
+}

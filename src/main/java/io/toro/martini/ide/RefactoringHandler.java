@@ -1,0 +1,9 @@
+package io.toro.martini.ide;
+
+/**
+ * A handler that deals with refactoring
+ * 
+ */
+public interface RefactoringHandler<N, H, R> extends UsageHandler<N, H>, ReplaceHandler<N, H, R>{
+
+}

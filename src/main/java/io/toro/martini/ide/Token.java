@@ -1,0 +1,15 @@
+package io.toro.martini.ide;
+
+import javax.annotation.NotNull;
+
+/**
+ * A pattern to be searched, categorized by its type.
+ *
+ * @param <T> the value type
+ */
+public interface Token<T> {
+    @NotNull
+    T value();
+
+    Class<T> type();
+}

@@ -1,0 +1,7 @@
+package io.toro.martini.ide;
+
+public interface UsageFunction<T> {
+    boolean supports(Usage usage);
+
+    Usage apply(T t, Usage usage);
+}
