@@ -25,7 +25,7 @@ public final class TextLineRefactoringHandler implements RefactoringHandler<Toke
             return Optional.empty();
         }
         TextToken left = (TextToken) old;
-        String right = (String) with.value();
+        String right = with == null ? "" : (String) with.value();
         return left.isCaseSensitive()
                 ? caseSensitiveHandler.replace(left.value(), right, haystack)
                 : caseInsensitiveHandler.replace(left.value(), right, haystack);
