@@ -1,0 +1,85 @@
+package io.toro.martini.ide;
+
+import com.google.common.collect.LinkedHashMultimap;
+import com.google.common.collect.Multimap;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.function.Function;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+/**
+ * The caller's part, wired as the IDE wires the library: indexes a directory, lists the files
+ * that name a file, moves that file's namespace in them, and finds where the new one stands.
+ */
+public final class Example {
+
+    private Example() {
+        throw new AssertionError("No can do");
+    }
+
+    public static void main(final String[] args) throws Exception {
+        if (args.length < 3) {
+            usage();
+        }
+        final Path baseDir = Paths.get(args[0]).toAbsolutePath().normalize();
+        final Path oldFile = baseDir.resolve(args[1]).normalize();
+        final Path newFile = baseDir.resolve(args[2]).normalize();
+        if (!oldFile.startsWith(baseDir) || !Files.isRegularFile(oldFile)) {
+            usage();
+        }
+        final Function<Path, String> namespace = new NamespaceConverter(baseDir).reverse();
+        final List<Path> files;
+        try (Stream<Path> walk = Files.walk(baseDir)) {
+            files = walk.filter(Files::isRegularFile).collect(Collectors.toList());
+        }
+
+        final Path indexDir = Files.createTempDirectory("usage-index");
+        final DiskUsageIndexRepository<String> diskRepository =
+                new DiskUsageIndexRepository<>(indexDir, new StringIdentityConverter());
+        diskRepository.setStalenessPredicate(new StaleFileUsagePredicate());
+        final UsageIndexRepository<Path> repository = new CaseSensitiveUsageIndexRepository(diskRepository);
+
+        final IndexedDirectoryRefactoringService indexed = new IndexedDirectoryRefactoringService(baseDir, repository);
+        final SimpleFileRefactoringHandler<String> finder =
+                new SimpleFileRefactoringHandler<>(new StringLineRefactoringHandler());
+        final String extension = com.google.common.io.Files.getFileExtension(oldFile.toString());
+        indexed.register(new FileIndexHandler(repository, extension) {
+            @Override
+            protected Multimap<Path, Usage> usages(final Path haystack) {
+                final Multimap<Path, Usage> usages = LinkedHashMultimap.create();
+                files.forEach(file -> usages.putAll(file, finder.find(namespace.apply(file), haystack)));
+                return usages;
+            }
+        });
+        indexed.register(new IndexedFileRefactoringHandler<>(new NamespaceReplaceHandler(namespace), repository));
+        indexed.register(new OverwritingFileWriteHandler());
+        indexed.register((DeleteHandler<Path>) repository::delete);
+
+        final CompositeRefactoringService service = new CompositeRefactoringService();
+        service.add(indexed);
+        service.add(new DirectoryRefactoringService(baseDir,
+                new CursorAwareFileRefactoringHandler<>(new TextLineRefactoringHandler())));
+
+        service.index();
+        System.out.println("Files that name " + args[1] + ":");
+        service.find(PathToken.of(oldFile)).forEach(System.out::println);
+        service.replace(PathToken.of(oldFile), PathToken.of(newFile),
+                changed -> System.out.println("Changed: " + changed));
+        System.out.println("Where " + namespace.apply(newFile) + " stands now:");
+        service.find(TextFileToken.caseSensitive(namespace.apply(newFile), path -> true))
+                .forEach(System.out::println);
+
+        service.close();
+        diskRepository.close();
+        Files.deleteIfExists(indexDir);
+    }
+
+    private static void usage() {
+        System.err.println("usage: Example <baseDir> <oldFile> <newFile> (the files relative to baseDir)");
+        System.exit(2);
+    }
+}
