@@ -3,12 +3,12 @@ package io.toro.martini.ide;
 import com.google.common.collect.LinkedHashMultimap;
 import com.google.common.collect.Multimap;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.List;
 import java.util.function.Function;
-import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 /**
@@ -31,36 +31,15 @@ public final class Example {
         if (!oldFile.startsWith(baseDir) || !Files.isRegularFile(oldFile)) {
             usage();
         }
-        final Function<Path, String> namespace = new NamespaceConverter(baseDir).reverse();
-        final List<Path> files;
-        try (Stream<Path> walk = Files.walk(baseDir)) {
-            files = walk.filter(Files::isRegularFile).collect(Collectors.toList());
-        }
-
         final Path indexDir = Files.createTempDirectory("usage-index");
         final DiskUsageIndexRepository<String> diskRepository =
                 new DiskUsageIndexRepository<>(indexDir, new StringIdentityConverter());
         diskRepository.setStalenessPredicate(new StaleFileUsagePredicate());
-        final UsageIndexRepository<Path> repository = new CaseSensitiveUsageIndexRepository(diskRepository);
-
-        final IndexedDirectoryRefactoringService indexed = new IndexedDirectoryRefactoringService(baseDir, repository);
-        final SimpleFileRefactoringHandler<String> finder =
-                new SimpleFileRefactoringHandler<>(new StringLineRefactoringHandler());
         final String extension = com.google.common.io.Files.getFileExtension(oldFile.toString());
-        indexed.register(new FileIndexHandler(repository, extension) {
-            @Override
-            protected Multimap<Path, Usage> usages(final Path haystack) {
-                final Multimap<Path, Usage> usages = LinkedHashMultimap.create();
-                files.forEach(file -> usages.putAll(file, finder.find(namespace.apply(file), haystack)));
-                return usages;
-            }
-        });
-        indexed.register(new IndexedFileRefactoringHandler<>(new NamespaceReplaceHandler(namespace), repository));
-        indexed.register(new OverwritingFileWriteHandler());
-        indexed.register((DeleteHandler<Path>) repository::delete);
+        final String newNamespace = new NamespaceConverter(baseDir).reverse().convert(newFile);
 
         final CompositeRefactoringService service = new CompositeRefactoringService();
-        service.add(indexed);
+        service.add(indexedService(baseDir, new CaseSensitiveUsageIndexRepository(diskRepository), extension));
         service.add(new DirectoryRefactoringService(baseDir,
                 new CursorAwareFileRefactoringHandler<>(new TextLineRefactoringHandler())));
 
@@ -69,13 +48,39 @@ public final class Example {
         service.find(PathToken.of(oldFile)).forEach(System.out::println);
         service.replace(PathToken.of(oldFile), PathToken.of(newFile),
                 changed -> System.out.println("Changed: " + changed));
-        System.out.println("Where " + namespace.apply(newFile) + " stands now:");
-        service.find(TextFileToken.caseSensitive(namespace.apply(newFile), path -> true))
-                .forEach(System.out::println);
+        System.out.println("Where " + newNamespace + " stands now:");
+        service.find(TextFileToken.caseSensitive(newNamespace, path -> true)).forEach(System.out::println);
 
         service.close();
         diskRepository.close();
         Files.deleteIfExists(indexDir);
+    }
+
+    /** Files with the extension are indexed by the namespaces they name; a move rewrites them. */
+    static IndexedDirectoryRefactoringService indexedService(final Path baseDir,
+                                                             final UsageIndexRepository<Path> repository,
+                                                             final String extension) {
+        final Function<Path, String> namespace = new NamespaceConverter(baseDir).reverse();
+        final SimpleFileRefactoringHandler<String> finder =
+                new SimpleFileRefactoringHandler<>(new StringLineRefactoringHandler());
+        final IndexedDirectoryRefactoringService indexed = new IndexedDirectoryRefactoringService(baseDir, repository);
+        indexed.register(new FileIndexHandler(repository, extension) {
+            @Override
+            protected Multimap<Path, Usage> usages(final Path haystack) {
+                final Multimap<Path, Usage> usages = LinkedHashMultimap.create();
+                try (Stream<Path> files = Files.walk(baseDir)) {
+                    files.filter(Files::isRegularFile)
+                            .forEach(file -> usages.putAll(file, finder.find(namespace.apply(file), haystack)));
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+                return usages;
+            }
+        });
+        indexed.register(new IndexedFileRefactoringHandler<>(new NamespaceReplaceHandler(namespace), repository));
+        indexed.register(new OverwritingFileWriteHandler());
+        indexed.register((DeleteHandler<Path>) repository::delete);
+        return indexed;
     }
 
     private static void usage() {
