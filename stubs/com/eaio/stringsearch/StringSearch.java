@@ -23,7 +23,7 @@ public abstract class StringSearch {
      */
     public int searchString(final String text, final int textStart, final int textEnd,
                             final String pattern, final Object processed) {
-        for (int i = Math.max(textStart, 0); i + pattern.length() <= textEnd; i++) {
+        for (int i = textStart; i + pattern.length() <= textEnd; i++) {
             if (text.regionMatches(ignoreCase, i, pattern, 0, pattern.length())) {
                 return i;
             }
