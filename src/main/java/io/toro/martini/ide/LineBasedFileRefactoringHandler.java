@@ -35,7 +35,7 @@ public abstract class LineBasedFileRefactoringHandler<N> extends FileRefactoring
                 if (range.line() == line.number) {
                     final Optional<Line> optLine = replaceHandler.replace(oldNeedle, newNeedle, line);
                     optLine.ifPresent(ln -> sources.add(Source.create(ln, Line.class)));
-                    if (usageIterator.hasNext()) {
+                    while (usageIterator.hasNext() && nextUsage.range().line() == line.number) {
                         nextUsage = usageIterator.next();
                     }
                 }

@@ -52,15 +52,16 @@ class FileRefactoringTest {
 
     @Test
     void replacesTheLinesOfAFileAndWritesThem() throws Exception {
+        Files.writeString(file, "call foo foo\nkeep\nthen foo again\n");
         final Cursor<Path> cursor = simple.replace("foo", "bar", file).orElseThrow();
-        assertEquals(Set.of(Source.create(Line.create(1, "call bar"), Line.class),
+        assertEquals(Set.of(Source.create(Line.create(1, "call bar bar"), Line.class),
                 Source.create(Line.create(3, "then bar again"), Line.class)), cursor.sources());
         assertEquals(Optional.empty(), simple.replace("nope", "bar", file));
         assertThrows(IllegalArgumentException.class, () -> simple.replace("foo", "bar", dir));
 
         new OverwritingFileWriteHandler().write(cursor);
-        assertEquals(List.of("call bar", "keep", "then bar again"), Files.readAllLines(file));
+        assertEquals(List.of("call bar bar", "keep", "then bar again"), Files.readAllLines(file));
         new RewritingFileWriteHandler().write(cursor);
-        assertEquals(List.of("call bar", "then bar again"), Files.readAllLines(file));
+        assertEquals(List.of("call bar bar", "then bar again"), Files.readAllLines(file));
     }
 }
