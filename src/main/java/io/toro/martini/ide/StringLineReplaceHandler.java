@@ -22,9 +22,9 @@ public final class StringLineReplaceHandler implements ReplaceHandler<String, Li
     
     @Override
     public Optional<Line> replace(final String oldNeedle, final String newNeedle, final Line line) {
-        String oldNeedle2 = oldNeedle;
+        String oldNeedle2 = Pattern.quote(oldNeedle);
         if (!caseSensitive) {
-            oldNeedle2 = "(?i)" + oldNeedle;
+            oldNeedle2 = "(?i)" + oldNeedle2;
         }
         final Pattern pattern = Pattern.compile(oldNeedle2);
         final Matcher matcher = pattern.matcher(line.content);

@@ -36,5 +36,7 @@ class LineRefactoringTest {
         assertEquals(Optional.of(Line.create(3, "bar bar bar")),
                 new StringLineReplaceHandler(false).replace("foo", "bar", line));
         assertEquals(Optional.empty(), new StringLineReplaceHandler().replace("baz", "bar", line));
+        assertEquals(Optional.of(Line.create(1, "call c.d axb")),
+                new StringLineReplaceHandler(false).replace("a.b", "c.d", Line.create(1, "call a.b axb")));
     }
 }
