@@ -4,8 +4,9 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.function.Consumer;
 
-import javax.annotation.NotNull;
 import javax.annotation.Nullable;
+
+import org.jetbrains.annotations.NotNull;
 
 public class DelegatingRefactoringService implements RefactoringService {
 

@@ -1,6 +1,6 @@
 package io.toro.martini.ide;
 
-import javax.annotation.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Attempts to delete occurrences of the needle.

@@ -3,8 +3,9 @@ package io.toro.martini.ide;
 import java.util.Set;
 import java.util.function.Consumer;
 
-import javax.annotation.NotNull;
 import javax.annotation.Nullable;
+
+import org.jetbrains.annotations.NotNull;
 
 /**
  * A service that deals with refactoring operations

@@ -2,7 +2,7 @@ package io.toro.martini.ide;
 
 import java.util.Optional;
 
-import javax.annotation.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * A handler that deals with replacing one token with another

@@ -6,8 +6,9 @@ import java.io.Serializable;
 import java.util.Collections;
 import java.util.Set;
 
-import javax.annotation.NotNull;
 import javax.annotation.Nullable;
+
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Information about the occurrence of a token in a particular location.

@@ -2,7 +2,7 @@ package io.toro.martini.ide;
 
 import java.util.Set;
 
-import javax.annotation.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Find pattern occurrence.
