@@ -17,9 +17,9 @@ public final class StringLineRefactoringHandler implements RefactoringHandler<St
         this(true);
     }
     
-    public StringLineRefactoringHandler(final boolean precise) {
-        this.usageHandler = new StringLineUsageHandler(precise);
-        this.replaceHandler = new StringLineReplaceHandler(precise);
+    public StringLineRefactoringHandler(final boolean caseSensitive) {
+        this.usageHandler = new StringLineUsageHandler(caseSensitive);
+        this.replaceHandler = new StringLineReplaceHandler(caseSensitive);
     }
     
     @Override

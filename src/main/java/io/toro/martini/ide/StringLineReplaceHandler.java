@@ -22,11 +22,11 @@ public final class StringLineReplaceHandler implements ReplaceHandler<String, Li
     
     @Override
     public Optional<Line> replace(final String oldNeedle, final String newNeedle, final Line line) {
-        String oldNeedle2 = Pattern.quote(oldNeedle);
+        String regex = Pattern.quote(oldNeedle);
         if (!caseSensitive) {
-            oldNeedle2 = "(?i)" + oldNeedle2;
+            regex = "(?i)" + regex;
         }
-        final Pattern pattern = Pattern.compile(oldNeedle2);
+        final Pattern pattern = Pattern.compile(regex);
         final Matcher matcher = pattern.matcher(line.content);
         if (!matcher.find()) {
             return Optional.empty();
