@@ -113,12 +113,12 @@ public final class DiskUsageIndexRepository<N extends Comparable<N>> implements 
         index.remove(needle);
     }
 
-    private boolean isSame(UsageIndex dis, UsageIndex dat) {
-        return dis.usage.location().equals(dat.usage.location()) && dis.usage.type().equals(dat.usage.type());
+    private boolean isSame(UsageIndex existing, UsageIndex incoming) {
+        return existing.usage.location().equals(incoming.usage.location()) && existing.usage.type().equals(incoming.usage.type());
     }
 
-    private boolean isStale(UsageIndex dis, UsageIndex dat) {
-        return dis.timestamp < dat.timestamp;
+    private boolean isStale(UsageIndex existing, UsageIndex incoming) {
+        return existing.timestamp < incoming.timestamp;
     }
 
     @Override

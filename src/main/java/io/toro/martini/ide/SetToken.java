@@ -34,12 +34,12 @@ public class SetToken<T> implements Token<Set<Token<T>>> {
         final Stack<Token<T>> tokenStack = new Stack<>();
         tokenStack.add(token);
         while(!tokenStack.isEmpty()) {
-            final Token<T> disToken = tokenStack.pop();
-            if (disToken instanceof SetToken) {
-                final SetToken<T> tokens = (SetToken<T>) disToken;
+            final Token<T> currentToken = tokenStack.pop();
+            if (currentToken instanceof SetToken) {
+                final SetToken<T> tokens = (SetToken<T>) currentToken;
                 tokenStack.addAll(tokens.value());
             } else {
-                 flattenedTokens.add(disToken);
+                 flattenedTokens.add(currentToken);
             }
         }
         return flattenedTokens;
