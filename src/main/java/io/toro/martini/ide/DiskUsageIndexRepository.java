@@ -133,7 +133,7 @@ public final class DiskUsageIndexRepository<N extends Comparable<N>> implements 
 
         private NeedleSerializer(Converter<N, String> converter) {
             this.converter = Objects.requireNonNull(converter, "null needleFunction");
-            this.stringSerde = (Serializer<String>) Serializer.STRING;
+            this.stringSerde = Serializer.STRING;
         }
 
         @Override
