@@ -24,7 +24,7 @@ final class RewritingFileWriteHandler extends LineFileWriteHandler {
     
     private String removeNewLine(final String line) {
         final String newLine = "\n";
-        if (line.endsWith("\n")) {
+        if (line.endsWith(newLine)) {
             return line.substring(0, line.lastIndexOf(newLine));
         }
         return line;
